@@ -249,7 +249,7 @@ public class JavaInstall extends BaseInstall implements InstallInterface
 	  else if (args[0].equalsIgnoreCase("-ic") )
       {
 		String install = args[1];
-        jInstall.install(args[2], install);
+        jInstall.install(install, args[2]);
       }
       else if ( args[0].equalsIgnoreCase("-d") )
       {
