@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import tools.install.engines.InstallPathReader;
+import tools.install.engines.OMARegistry;
 
 public class JavaInstallTest
 {
@@ -78,5 +82,45 @@ public class JavaInstallTest
 	{
 		assertTrue(main("-d", "stubs/media", tmp.getRoot().getPath()).contains("Dependencies met"));
 		assertTrue(main("-i").contains("Usage"));
+	}
+
+	private void dll(File f, int iBuild) throws Exception
+	{
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(4, 0xFEEF04BD).putInt(12, 0x60001).putInt(16, iBuild << 16).array());
+	}
+
+	private void chattr(String sFlag, File f) throws Exception
+	{
+		new ProcessBuilder("chattr", sFlag, f.getPath()).inheritIO().start().waitFor();
+	}
+
+	@Test
+	public void replacesOldMsvcrtAtReboot() throws Exception
+	{
+		File fSys = new File(System.getenv("SystemRoot"), "System32/msvcrt.dll"), fSrc = new File(sJre + "src/msvcrt.dll");
+		dll(fSys, 8000);
+		dll(fSrc, 8637);
+		JavaInstall j = new JavaInstall();
+		j.iSystemType = 1;
+		chattr("+i", fSys);
+		String sOut;
+		try
+		{
+			sOut = run(() -> j.install(fSrc.getParent(), sJre));
+		}
+		finally
+		{
+			chattr("-i", fSys);
+		}
+		assertTrue(sOut.contains("restart"));
+		assertTrue(new File(System.getenv("TEMP"), "msvcrt.dll").exists());
+		assertTrue(new String(Files.readAllBytes(new File(System.getenv("REGISTRY")).toPath())).contains("PendingFileRenameOperations="));
+		dll(fSys, 8637);
+		dll(fSrc, 8000);
+		run(() -> j.install(fSrc.getParent(), sJre));
+		assertEquals("6.1.8637.0", new OMARegistry().getFileVersion(fSys.getPath()));
+		Files.write(fSys.toPath(), new byte[20]);
+		assertTrue(run(() -> j.install(fSrc.getParent(), sJre)).contains("(error 6)"));
 	}
 }
