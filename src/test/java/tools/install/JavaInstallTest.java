@@ -123,4 +123,23 @@ public class JavaInstallTest
 		Files.write(fSys.toPath(), new byte[20]);
 		assertTrue(run(() -> j.install(fSrc.getParent(), sJre)).contains("(error 6)"));
 	}
+
+	@Test
+	public void installs142OnTaroon() throws Exception
+	{
+		File fRel = new File("/etc/redhat-release"), fOld = new File("/etc/redhat-release.old");
+		fRel.renameTo(fOld);
+		try
+		{
+			Files.write(fRel.toPath(), "Red Hat Enterprise Linux AS release 3 (Taroon)\n".getBytes());
+			main("-ic", "stubs/media", sJre);
+			assertTrue(new File(sJre, "bin/java").exists());
+			assertEquals("1.4.2", version());
+		}
+		finally
+		{
+			fRel.delete();
+			fOld.renameTo(fRel);
+		}
+	}
 }
