@@ -48,10 +48,8 @@ public class JavaInstall extends BaseInstall implements InstallInterface
 
 	if (iSystemType==4)
 	{
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader("/etc/redhat-release")))
 		{
-			FileReader fr = new FileReader("/etc/redhat-release");
-			BufferedReader br = new BufferedReader(fr);
 			String line = br.readLine();
 			// Only the first line of the release file is checked. A missing or unreadable file
 			// keeps the default ini and the standard JRE.
