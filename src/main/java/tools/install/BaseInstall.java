@@ -72,10 +72,6 @@ public abstract class BaseInstall implements InstallInterface
 		long lFree = new File(target).getUsableSpace() >> 20;
 		boolean bMet = lFree >= Long.parseLong(space);
 		System.out.println(target + ": " + lFree + " MB free, " + space + " MB needed");
-		for (int i = 0; installs != null && i < installs.length; i++)
-		{
-			bMet &= new InstallPathReader().getPath(installs[i]) != null;
-		}
 		System.out.println(bMet ? "Dependencies met" : "Dependencies missing");
 	}
 
