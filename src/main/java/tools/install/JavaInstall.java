@@ -86,7 +86,6 @@ public class JavaInstall extends BaseInstall implements InstallInterface
 
       OMARegistry omr = new OMARegistry();
 
-	  String cmd = "";
 	  String msrVersion = "";
       try
       {
@@ -171,7 +170,6 @@ public class JavaInstall extends BaseInstall implements InstallInterface
     else if (iSystemType==4)
     {
 		String s = "";
-		String v = "";
 		String fName = "";
 		String fName2 = "";
 		s =  super.omiUtils.convertToJavaFilePath(source);
