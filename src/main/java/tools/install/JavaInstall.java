@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import tools.install.engines.Debug;
 import tools.install.engines.InstallCriticalException;
-import tools.install.engines.InstallLog;
 import tools.install.engines.InstallPathReader;
 import tools.install.engines.OMAInstallUtils;
 import tools.install.engines.OMARegistry;
@@ -32,13 +31,12 @@ public class JavaInstall extends BaseInstall implements InstallInterface
 	//
 	//	a recorded version of 3.1.1 is corrected to 1.3.1
 	//
-	InstallLog lIL = null;
 	if (version != null && version.equals("3.1.1"))
 	{
 		try
 		{
 			// A failed rewrite is ignored and the old value stays recorded.
-			IPR.setVersion(INSTALLATIONNAME, "1.3.1", lIL);
+			IPR.setVersion(INSTALLATIONNAME, "1.3.1", null);
 		}
 		catch (Exception e)
 		{
@@ -143,8 +141,7 @@ public class JavaInstall extends BaseInstall implements InstallInterface
             //
             Debug.out("JavaInstall", "runinstall", "The msvcrt file is locked - must replace", 4);
  			
-			OMARegistry omr2 = new OMARegistry();
-			String envTemp = omr2.getEnv("TEMP");
+			String envTemp = omr.getEnv("TEMP");
 			super.omiUtils.copyFile(fName, envTemp);	
 			// The temp copy is recorded in the install log so it is tracked with the other
 			// installed files.
@@ -244,8 +241,7 @@ public class JavaInstall extends BaseInstall implements InstallInterface
       }
 	  else if (args[0].equalsIgnoreCase("-ic") )
       {
-		String install = args[1];
-        jInstall.install(install, args[2]);
+        jInstall.install(args[1], args[2]);
       }
       else if ( args[0].equalsIgnoreCase("-d") )
       {
