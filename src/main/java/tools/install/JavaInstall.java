@@ -166,10 +166,10 @@ public class JavaInstall extends BaseInstall implements InstallInterface
     }
     else if (iSystemType==4)
     {
-		String s = "";
+		String sourcepath = "";
 		String fName = "";
 		String fName2 = "";
-		s =  super.omiUtils.convertToJavaFilePath(source);
+		sourcepath =  super.omiUtils.convertToJavaFilePath(source);
 		// With 1.4.2, jre.sh is run straight from the target. Nothing is copied there first.
 		if (m_bUse142)
 		{
@@ -177,20 +177,20 @@ public class JavaInstall extends BaseInstall implements InstallInterface
 		}
 		else
 		{
-			if ((s == null) || (s.equals("")))
+			if ((sourcepath == null) || (sourcepath.equals("")))
 			{
 			  fName = "jre.bin";
 			  fName2 = "jre.sh";
 			}
-			else if (!s.endsWith("/"))
+			else if (!sourcepath.endsWith("/"))
 			{
-			  fName = s+"/jre.bin";
-			  fName2 = s+"/jre.sh";
+			  fName = sourcepath+"/jre.bin";
+			  fName2 = sourcepath+"/jre.sh";
 			}
 			else
 			{
-			  fName = s+"jre.bin";
-			  fName2 = s+"jre.sh";
+			  fName = sourcepath+"jre.bin";
+			  fName2 = sourcepath+"jre.sh";
 			}
 		    try
 		    {
